@@ -14,6 +14,10 @@ import android.telephony.CellIdentityLte;
 import android.telephony.CellIdentityNr;
 import android.telephony.CellIdentityWcdma;
 import android.telephony.CellInfo;
+import android.telephony.CellInfoGsm;
+import android.telephony.CellInfoLte;
+import android.telephony.CellInfoNr;
+import android.telephony.CellInfoWcdma;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonArray;
@@ -150,11 +154,20 @@ public class DeviceProbe {
      */
     public static void applyCellInfo(CellInfo cellInfo, CellLocation location) {
         CellIdentity cellIdentity = null;
-        // Below API 30 cellIdentity stays null, so none of the branches match and location keeps
-        // its defaults of "" and -1.
+        // Below API 30 the identity is read from the CellInfo subclass; an unrecognised one leaves
+        // cellIdentity null, so location keeps its defaults of "" and -1.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // CellInfo.getCellIdentity() 需要 API 30+
             cellIdentity = cellInfo.getCellIdentity();
+        } else if (cellInfo instanceof CellInfoGsm) {
+            cellIdentity = ((CellInfoGsm) cellInfo).getCellIdentity();
+        } else if (cellInfo instanceof CellInfoWcdma) {
+            cellIdentity = ((CellInfoWcdma) cellInfo).getCellIdentity();
+        } else if (cellInfo instanceof CellInfoLte) {
+            cellIdentity = ((CellInfoLte) cellInfo).getCellIdentity();
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                && cellInfo instanceof CellInfoNr) {
+            cellIdentity = ((CellInfoNr) cellInfo).getCellIdentity();
         }
 
         if (cellIdentity instanceof CellIdentityGsm) {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 import android.opengl.GLES20;
+import android.os.Build;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.CellInfoGsmBuilder;
 import org.robolectric.shadows.CellInfoLteBuilder;
 import org.robolectric.shadows.CellInfoNrBuilder;
 import org.robolectric.shadows.CellInfoWcdmaBuilder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -80,6 +82,14 @@ public class DeviceProbeTest {
                         .setCid(400).setMcc("460").setMnc("01").build()).build()));
         assertEquals("CellLocation{network=UMTS, LAC=300, CID=400, MCC=460, MNC=1, hasInfo=true}",
                 umts.toString());
+    }
+
+    @Test
+    public void cellBelowApi30IsReadFromItsCellInfoType() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        DeviceProbe.CellLocation nr = queryWith(Collections.singletonList(nrCell("460", "01")));
+        assertEquals("CellLocation{network=NR, TAC=4660, NCI=0x123456789, MCC=460, MNC=1,"
+                + " hasInfo=true}", nr.toString());
     }
 
     @Test
