@@ -236,12 +236,12 @@ public class DeviceProbe {
         Map<String, String> environment = System.getenv();
         JsonArray jsonArray = new JsonArray();
 
-        for (Map.Entry<String, String> entrySet : environment.entrySet()) {
+        for (Map.Entry<String, String> entry : environment.entrySet()) {
             try {
                 JsonObject jsonObject = new JsonObject();
-                jsonObject.addProperty("name", entrySet.getKey());
+                jsonObject.addProperty("name", entry.getKey());
                 // Every backslash is removed, so a value a\b is stored as ab.
-                String value = entrySet.getValue().replace("\\", "");
+                String value = entry.getValue().replace("\\", "");
                 jsonObject.addProperty("value", value);
                 jsonArray.add(jsonObject);
             } catch (Exception ignored) {
